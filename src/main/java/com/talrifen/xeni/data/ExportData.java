@@ -1,0 +1,4 @@
+package com.talrifen.xeni.data;
+
+public class ExportData {
+}
