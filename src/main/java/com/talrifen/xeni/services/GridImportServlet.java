@@ -76,9 +76,9 @@ public class GridImportServlet extends HttpServlet {
                     }
                 }
 
-                sImportPath = request.getSession().getServletContext().getRealPath("/");
-                sImportPath = sImportPath.replaceAll("\\\\", "/"); // 윈도우의 절대경로 표현방식을 유닉스의 절대경로 표현방식으로 변경
-                sImportPath = sImportPath + sUserPath;
+                String sRealPath = request.getSession().getServletContext().getRealPath("/");
+                sRealPath = sRealPath.replaceAll("\\\\", "/"); // 윈도우의 절대경로 표현방식을 유닉스의 절대경로 표현방식으로 변경
+                sImportPath = sRealPath + sUserPath;
             }
 
             processRequest(request, response);
@@ -182,12 +182,20 @@ public class GridImportServlet extends HttpServlet {
         } catch (IOException e) {
             sendErrorMessageToClient(response, -1, e.getMessage());
             if (newDir != null) {
+                File[] aFiles = newDir.listFiles(); // a folder is only deleted once it is empty
+                for (int i = 0; aFiles != null && i < aFiles.length; i++) {
+                    aFiles[i].delete();
+                }
                 newDir.delete();
             }
         
         } catch (PlatformException e) {
             sendErrorMessageToClient(response, -1, e.getMessage());
             if (newDir != null) {
+                File[] aFiles = newDir.listFiles(); // a folder is only deleted once it is empty
+                for (int i = 0; aFiles != null && i < aFiles.length; i++) {
+                    aFiles[i].delete();
+                }
                 newDir.delete();
             }
         }

@@ -34,7 +34,6 @@ public class GridImportServletTest {
         tomcat.setBaseDir(new File("target/test-tomcat").getAbsolutePath());
         tomcat.setPort(0);
         tomcat.getConnector();
-        tomcat.setAddDefaultWebXmlToWebapp(false); // no JSP engine on the test class path
         tomcat.addWebapp("", new File("src/main/webapp").getAbsolutePath());
         tomcat.start();
         url = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/GridImportServlet";
@@ -76,6 +75,8 @@ public class GridImportServletTest {
             assertEquals("text/csv", cells(xml, "File Type").get(row));
             assertTrue(paths.get(row), paths.get(row).startsWith(new File("src/main/webapp/import").getAbsolutePath() + "/"));
             assertArrayEquals(contents[i], Files.readAllBytes(Paths.get(paths.get(row))));
+            String stored = paths.get(row).substring(new File("src/main/webapp").getAbsolutePath().length());
+            assertEquals(403, ((HttpURLConnection) new URL(url.replace("/GridImportServlet", stored)).openConnection()).getResponseCode());
         }
     }
 
